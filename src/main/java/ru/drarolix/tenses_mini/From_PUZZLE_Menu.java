@@ -112,8 +112,8 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
     public static void clearMistakes()
     {
         if (From_CONSTRUCTIONS_MoiMetody.isRestricted()) return;
-        boolean usedMistakes=false;
         for (int r=0;r<mistakes.length;r++) { /*все тесты*/
+            boolean usedMistakes=false;
             for(int c=0;c<mistakes[0].length;c++) { /*все таблицы*/
                 if (mistakes[r][c]) usedMistakes=true;
                 mistakes[r][c]=false;
@@ -494,6 +494,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.from_puzzle_menu);
+        listaniyaButton=(Button)findViewById(R.id.button_listaniya);
 
         Math.random();
 
