@@ -11,18 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHelpTest {
 
     /** Starts the app as the launcher does, taps a button on its screen and opens what it started. */
-    static <T extends Activity> T openFromStart(int buttonId, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> openFromStart(int buttonId, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(buttonId).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     static String text(Activity a, int id) {
@@ -51,7 +52,7 @@ public class StartAndHelpTest {
 
     @Test
     public void extraTenseNotesAreRenderedAndDropTheSentenceForEnglishReaders() {
-        HELP_dop_tenses help = openFromStart(R.id.buttonDopTenses, HELP_dop_tenses.class);
+        HELP_dop_tenses help = openFromStart(R.id.buttonDopTenses, HELP_dop_tenses.class).get();
         assertRendered(help, R.id.tvZag1_dop_pf, R.id.tvPoyasnen1, R.id.tvPoyasnen2);
         assertFalse(text(help, R.id.tvPoyasnen1).contains("Specially in English language"));
         assertTrue(text(help, R.id.tvPoyasnen1).contains("\n"));
@@ -62,14 +63,14 @@ public class StartAndHelpTest {
     @Test
     @Config(qualifiers = "ru")
     public void extraTenseNotesKeepTheSentenceForOtherReaders() {
-        HELP_dop_tenses help = openFromStart(R.id.buttonDopTenses, HELP_dop_tenses.class);
+        HELP_dop_tenses help = openFromStart(R.id.buttonDopTenses, HELP_dop_tenses.class).get();
         assertEquals("ru", MainActivity.defaultLanguage);
         assertTrue(text(help, R.id.tvPoyasnen1).startsWith("Specially in English language. In easy English language :)"));
     }
 
     @Test
     public void sEsRuleShowsItsSixTextsRenderedAndBackCloses() {
-        HELP_pravilo_s_es help = openFromStart(R.id.buttonPravilo, HELP_pravilo_s_es.class);
+        HELP_pravilo_s_es help = openFromStart(R.id.buttonPravilo, HELP_pravilo_s_es.class).get();
         assertRendered(help, R.id.tvZagolovok1, R.id.tvOkonch1, R.id.tvZagolovok2, R.id.tvOkonch2, R.id.tvZagolovok3, R.id.tvOkonch3);
         clickBack(help);
         assertTrue(help.isFinishing());
