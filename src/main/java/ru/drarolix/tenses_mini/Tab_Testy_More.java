@@ -144,7 +144,8 @@ public class Tab_Testy_More extends Activity {
         int posZvezdy = formaTemy.indexOf("*", posSkobki);
         if (posSkobki!=0) qntQ = Integer.parseInt(formaTemy.substring(posSkobki+1, posZvezdy));
 
-        for (int y=0; y< qntQ; y++) {
+        // A rebuild (prov 1) keeps the answers in the order shown, which normaOtveta's choices point at.
+        for (int y=0; prov==0 && y< qntQ; y++) {
             // Example: with 3 variants a = 7, so question y = 2 starts at vol[14+3] = vol[17], its
             // answers are vol[18..20], the right-answer number is vol[21], the popup hint is
             // vol[22] and the asterisk hint is vol[23].

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.Html;
 import android.util.TypedValue;
@@ -74,7 +75,11 @@ public class UiHelper {
 
     /** Answer buttons in a row alternate gray93 and gray96, starting with gray93 after styled=false. */
     public static void styleButton(Button button, int answerVariants) {
-        button.setBackgroundColor(button.getResources().getColor(styled ? R.color.gray96 : R.color.gray93));
+        // Not a ColorDrawable, which setBackgroundColor would recolour in place: Tab_Testy_More keeps the
+        // first one (dr123) and gives it to every answer button when the answers are reset.
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(button.getResources().getColor(styled ? R.color.gray96 : R.color.gray93));
+        button.setBackground(background);
         styled = !styled;
     }
 
