@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -185,6 +188,17 @@ public class MoreTestsTest {
         screen.findViewById(R.id.button93).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Var.2"));
+    }
+
+    @Test
+    public void scrollToTopButtonScrollsUp() {
+        open();
+        ScrollView scroll = screen.findViewById(R.id.Scroll2);
+        scroll.scrollTo(0, 300);
+        assertTrue(scroll.getScrollY() > 0);
+        screen.findViewById(R.id.scrollToTop2_13).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, scroll.getScrollY());
     }
 
     @Test
