@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.Random;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Helpers shared by the screens: text fixes for Html.fromHtml, answer shuffling, sizes and colours,
@@ -24,8 +25,6 @@ public class UiHelper {
 
     /** Whether the last answer button got the first of the two alternating backgrounds. */
     public static boolean styled = false;
-
-    private static final Random random = new Random();
 
     /** Line breaks become "<br />", which Html.fromHtml keeps. */
     public String prepareHtml(String s) {
@@ -42,10 +41,7 @@ public class UiHelper {
     public void shuffle(String[] a) {
         int n = 0;
         while (n < a.length && a[n] != null) n++;
-        for (int i = n - 1; i > 0; i--) {
-            int j = random.nextInt(i + 1);
-            String t = a[i]; a[i] = a[j]; a[j] = t;
-        }
+        Collections.shuffle(Arrays.asList(a).subList(0, n));
     }
 
     /** True for a repackaged copy: a package name other than this app's. */
