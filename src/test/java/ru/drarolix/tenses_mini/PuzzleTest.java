@@ -70,7 +70,10 @@ public class PuzzleTest {
         return lines;
     }
 
-    List<String> tasksOf(int test) throws IOException {return linesOf(test).subList(3, linesOf(test).size());}
+    List<String> tasksOf(int test) throws IOException {
+        List<String> lines = linesOf(test);
+        return lines.subList(3, lines.size());
+    }
 
     /** Opens the constructor for the selected test with Go ahead, the menu stopping as Android stops it. */
     From_PUZZLE_Konstruktor goAhead() {
