@@ -495,6 +495,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.from_puzzle_menu);
         listaniyaButton=(Button)findViewById(R.id.button_listaniya);
+        listaniyaButton.setText(getResources().getIdentifier("st_listanie_"+listaniyaStep,"string",getPackageName()));
 
         Math.random();
 

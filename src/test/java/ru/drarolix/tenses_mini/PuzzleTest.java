@@ -186,6 +186,8 @@ public class PuzzleTest {
         assertTrue(text(k, R.id.tvNomer).startsWith("Task 1 "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(text(k, R.id.tvNomer).startsWith("Task 2 "));
+        openMenu();
+        assertEquals(menu.getString(R.string.st_listanie_1), text(menu, R.id.button_listaniya));
     }
 
     /** Test 1 done with a mistake, test 2 done without, as saved marks. */
