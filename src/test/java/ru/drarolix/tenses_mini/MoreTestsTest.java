@@ -2,9 +2,9 @@ package ru.drarolix.tenses_mini;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.drarolix.tenses_mini.StartAndHelpTest.text;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,10 +36,7 @@ public class MoreTestsTest {
 
     /** Opens the screen as a user does: the start, then the "More tests" box. */
     void open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Frag_Tests.checkMoreTests.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        screen = Robolectric.buildActivity(Tab_Testy_More.class, next).setup().get();
+        screen = StartAndHelpTest.openFromStart(R.id.checkMoreTests, Tab_Testy_More.class).get();
         readData(1);
     }
 
@@ -90,7 +86,7 @@ public class MoreTestsTest {
             String title = ((Button) screen.findViewById(ids[n - 1])).getText().toString();
             assertEquals(records.get(0) + "\n( " + questions() + " )", title);
         }
-        assertEquals(records.get(1), ((TextView) screen.findViewById(R.id.tvGruppaTestov)).getText().toString());
+        assertEquals(records.get(1), text(screen, R.id.tvGruppaTestov));
         for (int q = 0; q < questions(); q++) {
             assertEquals(answers + 1, row(q).getChildCount());
             assertTrue(((TextView) row(q).getChildAt(0)).getText().toString().endsWith(record(q, 0).replaceFirst("^\\d+[.]", "").trim()));
@@ -180,7 +176,7 @@ public class MoreTestsTest {
         open();
         screen.findViewById(R.id.button22).performClick();
         readData(8);
-        assertEquals(records.get(1), ((TextView) screen.findViewById(R.id.tvGruppaTestov)).getText().toString());
+        assertEquals(records.get(1), text(screen, R.id.tvGruppaTestov));
         for (int q = 0; q < questions(); q++) assertEquals(answers + 1, row(q).getChildCount());
         answer(0, true).performClick();
         assertEquals(color(R.color.lightGreen), color(answer(0, true)));

@@ -2,6 +2,7 @@ package ru.drarolix.tenses_mini;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.drarolix.tenses_mini.StartAndHelpTest.text;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -13,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,6 @@ public class PuzzleTest {
     }
 
     Button testButton(int n) {return menu.findViewById(menu.buttonIds[n - 1]);}
-
-    String text(Activity a, int id) {return ((TextView) a.findViewById(id)).getText().toString();}
 
     int background(View v) {return shadowOf(v.getBackground()).getCreatedFromResId();}
 
