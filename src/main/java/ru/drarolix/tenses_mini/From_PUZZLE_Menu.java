@@ -595,8 +595,8 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onResume() {
-        if(UiHelper.isRestricted(getApplicationContext())) return;
         super.onResume();
+        if(UiHelper.isRestricted(getApplicationContext())) return;
         refreshButtons();
     }
 

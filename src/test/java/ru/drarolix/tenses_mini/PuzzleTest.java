@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
@@ -226,6 +227,25 @@ public class PuzzleTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(menu.getSharedPreferences("Pref_Marks_PUZZLE", Context.MODE_PRIVATE).getBoolean("E0_0", false));
         assertRestartedWithDone(true, false);
+    }
+
+    /** Once repackaged is set, the package name is not the app's, as in a repackaged copy. */
+    public static class RepackagedCopy extends android.app.Application {
+        static boolean repackaged;
+        @Override public String getPackageName() {return (repackaged ? "copy." : "") + super.getPackageName();}
+    }
+
+    @Test
+    @Config(application = RepackagedCopy.class)
+    public void menuResumesInRestrictedMode() {
+        openMenu();
+        RepackagedCopy.repackaged = true;
+        try {
+            menuController.pause().resume();
+            assertTrue(UiHelper.isRestricted(menu.getApplicationContext()));
+        } finally {
+            RepackagedCopy.repackaged = false;
+        }
     }
 
     @Test
