@@ -25,10 +25,10 @@ public class From_PUZZLE_Help_poryadok_slov extends Activity {
 		AppUtils.init(getApplicationContext());
 
 		setContentView( R.layout.from_puzzle_help_poryadok_slov );
-		ViewGroup rl = (ViewGroup) findViewById(R.id.RL_1);
+		ViewGroup rl = findViewById(R.id.RL_1);
 		AppUtils.adjustLayout(this, rl, 0.f);
 
-		TextView tvPoryadok = (TextView)findViewById( R.id.tvPoryadok);
+		TextView tvPoryadok = findViewById( R.id.tvPoryadok);
 		tvPoryadok.setText(Html.fromHtml(AppUtils.fixHtml(tvPoryadok.getText().toString())));
 	}
 }

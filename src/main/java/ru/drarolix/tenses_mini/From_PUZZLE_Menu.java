@@ -209,7 +209,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
                     if(r!=1)s=s+r;
                     final int p=v;
                     lastResId=getResources().getIdentifier("button"+s+""+c,"id",getPackageName());
-                    Button b=((Button)findViewById(lastResId));
+                    Button b=findViewById(lastResId);
                     b.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             currentButtonNum=p;
@@ -224,10 +224,10 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
         // name in any other form throws NumberFormatException.
         currentTestIndex=Integer.parseInt(currentTemaName.substring(4,currentTemaName.length()));
 
-        tvGruppaTestov =(TextView)findViewById(R.id.tvGruppaTestov);
+        tvGruppaTestov =findViewById(R.id.tvGruppaTestov);
 
         taskHint.replaceAll("[(](\\d{1,2})[)]","<br />( $1 tasks )");
-        TextView tvPodskazka=(TextView)(findViewById(R.id.tvPodskazka));
+        TextView tvPodskazka=findViewById(R.id.tvPodskazka);
         tvPodskazka.setText(Html.fromHtml(tvPodskazka.getText().toString()));
 
         // Only a call with i==0 zeroes the first rowCount (30) rows of tileStates.
@@ -270,8 +270,8 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
         selectedTest = nomerTesta;
         // All buttons are reset to the plain background first, so only the chosen one stays
         // highlighted. nomerTesta must be 1..36.
-        for (int btnId : buttonIds) { ((Button)findViewById(btnId)).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2)); }
-        ((Button)findViewById(buttonIds[nomerTesta-1])).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
+        for (int btnId : buttonIds) { findViewById(btnId).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2)); }
+        findViewById(buttonIds[nomerTesta-1]).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
 
         // Tests above 18 only show the full-version dialog. currentTemaName and currentTestIndex
         // keep their previous values, although selectedTest has already changed.
@@ -307,7 +307,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
 
                 AlertDialog alert = builder.create();
                 alert.show();
-                TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+                TextView messageText = alert.findViewById(android.R.id.message);
                 messageText.setTextSize(12.0F);
                 messageText.setText(Html.fromHtml(htmlFormatter.prepareHtml(messageText.getText().toString())));
                 TextView titleText = alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
@@ -409,7 +409,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
         for (int t = 1; t < buttonIds.length; t++) {
             int errs = 0, hints = 0;
             for (int j = 0; j < mistakes[0].length; j++) { if (mistakes[t - 1][j]) errs++; if (hintsUsed[t - 1][j]) hints++; }
-            Button btn = (Button) findViewById(buttonIds[t - 1]);
+            Button btn = findViewById(buttonIds[t - 1]);
             String html = pageHtml[t];
             String nomerTesta = extractGroup(html);
 
@@ -428,7 +428,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
             html = html.replaceAll("[ ]?[{].*[}]", nomerTestaHtml + nomerTestaColor + nomerTesta + "</font> " + oshibki + errs + "</font> " + primerki + hints + "</font>" + slovoSProbelomKonec + slovoSProbelom);
             btn.setText(Html.fromHtml(html));
         }
-        ((Button)findViewById(buttonIds[selectedTest-1])).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
+        findViewById(buttonIds[selectedTest-1]).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
     }
 
     /**
@@ -494,7 +494,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.from_puzzle_menu);
-        listaniyaButton=(Button)findViewById(R.id.button_listaniya);
+        listaniyaButton=findViewById(R.id.button_listaniya);
         listaniyaButton.setText(getResources().getIdentifier("st_listanie_"+listaniyaStep,"string",getPackageName()));
 
         Math.random();
@@ -559,18 +559,18 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
 
         loadTestData(0);
 
-        Button btn66=(Button)findViewById(R.id.button66);
+        Button btn66=findViewById(R.id.button66);
         btn66.setText(Html.fromHtml((btn66.getText().toString())));
         btn66.setOnClickListener(new View.OnClickListener(){public void onClick(View v){
             Intent intentPorYadSl=new Intent(getApplication(), From_PUZZLE_Help_poryadok_slov.class);
             startActivity(intentPorYadSl);
         }});
 
-        Button btnClear1=(Button)findViewById(R.id.button_Clear_1);
+        Button btnClear1=findViewById(R.id.button_Clear_1);
         btnClear1.setText(Html.fromHtml((btnClear1.getText().toString())));
         btnClear1.setOnClickListener(new View.OnClickListener(){public void onClick(View v){Clear_1(v); }});
 
-        Button btnClear3=(Button)findViewById(R.id.button_Clear_3);
+        Button btnClear3=findViewById(R.id.button_Clear_3);
         btnClear3.setText(Html.fromHtml((btnClear3.getText().toString())));
         btnClear3.setOnClickListener(new View.OnClickListener(){public void onClick(View v){Clear_3(v); }});
 
@@ -580,10 +580,10 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
 
         // callOnClick runs the listener that loadTestData attached, so loadTestData(0) and
         // loadMarks must both run before this line. selectedTest is 1-based here.
-        Button b=(Button)findViewById(buttonIds[selectedTest-1]);/* выбор текущей кнопки*/
+        Button b=findViewById(buttonIds[selectedTest-1]);/* выбор текущей кнопки*/
         b.callOnClick();
 
-        final Button btnGoAhead=(Button)findViewById(R.id.button_GoAhead);
+        final Button btnGoAhead=findViewById(R.id.button_GoAhead);
         btnGoAhead.setOnClickListener(new View.OnClickListener(){public void onClick(View v){
             // This matches selectTest: only tests 1..18 lead to the constructor.
             if (selectedTest<=18) goToConstructor();

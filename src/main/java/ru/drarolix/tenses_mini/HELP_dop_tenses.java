@@ -32,11 +32,11 @@ public class HELP_dop_tenses extends Activity {
         AppUtils.init(getApplicationContext());
 
         setContentView( R.layout.help_dop_tenses );
-        ViewGroup rl = (ViewGroup) findViewById(R.id.RL_1);
+        ViewGroup rl = findViewById(R.id.RL_1);
         AppUtils.adjustLayout(this, rl, 0.f);
 
         
-        TextView tvZagolovok1_DopCon = (TextView)findViewById( R.id.tvZag1_dop_pf);
+        TextView tvZagolovok1_DopCon = findViewById( R.id.tvZag1_dop_pf);
         htmlText = tvZagolovok1_DopCon.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvZagolovok1_DopCon.setText(Html.fromHtml(htmlText));
@@ -54,11 +54,11 @@ public class HELP_dop_tenses extends Activity {
 		
 		// to fix HTML tags
 		htmlText = AppUtils.fixHtml(htmlText);
-		TextView tv_DopCon = (TextView)findViewById( R.id.tvPoyasnen1);
+		TextView tv_DopCon = findViewById( R.id.tvPoyasnen1);
 		tv_DopCon.setText(Html.fromHtml(htmlText));
         
     	    	
-        TextView tvPoyasnen2_DopCon = (TextView)findViewById( R.id.tvPoyasnen2);
+        TextView tvPoyasnen2_DopCon = findViewById( R.id.tvPoyasnen2);
         htmlText = tvPoyasnen2_DopCon.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvPoyasnen2_DopCon.setText(Html.fromHtml(htmlText));

@@ -32,40 +32,40 @@ public class HELP_pravilo_s_es extends Activity {
 
         setContentView( R.layout.help_pravilo_s_es );
 
-        ViewGroup rl = (ViewGroup) findViewById(R.id.RL_1);
+        ViewGroup rl = findViewById(R.id.RL_1);
         AppUtils.adjustLayout(this, rl, 0.f);
         
         // Each of the six views below holds HTML in its layout text; it is read back, passed
         // through fixHtml and shown rendered, one view at a time, reusing htmlText.
-        TextView tvZagolovok1 = (TextView)findViewById( R.id.tvZagolovok1);
+        TextView tvZagolovok1 = findViewById( R.id.tvZagolovok1);
         htmlText = tvZagolovok1.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvZagolovok1.setText(Html.fromHtml(htmlText));
 
         
-        TextView tvOkonch1 = (TextView)findViewById( R.id.tvOkonch1);
+        TextView tvOkonch1 = findViewById( R.id.tvOkonch1);
         htmlText = tvOkonch1.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvOkonch1.setText(Html.fromHtml(htmlText));
         
         
-        TextView tvZagolovok2 = (TextView)findViewById( R.id.tvZagolovok2);
+        TextView tvZagolovok2 = findViewById( R.id.tvZagolovok2);
         htmlText = tvZagolovok2.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvZagolovok2.setText(Html.fromHtml(htmlText));
         
-        TextView tvOkonch2 = (TextView)findViewById( R.id.tvOkonch2);
+        TextView tvOkonch2 = findViewById( R.id.tvOkonch2);
         htmlText = tvOkonch2.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvOkonch2.setText(Html.fromHtml(htmlText));
         
         
-        TextView tvZagolovok3 = (TextView)findViewById( R.id.tvZagolovok3);
+        TextView tvZagolovok3 = findViewById( R.id.tvZagolovok3);
         htmlText = tvZagolovok3.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvZagolovok3.setText(Html.fromHtml(htmlText));
         
-        TextView tvOkonch3 = (TextView)findViewById( R.id.tvOkonch3);
+        TextView tvOkonch3 = findViewById( R.id.tvOkonch3);
         htmlText = tvOkonch3.getText().toString();
         htmlText = AppUtils.fixHtml(htmlText);//# to fix HTML tags
         tvOkonch3.setText(Html.fromHtml(htmlText));
