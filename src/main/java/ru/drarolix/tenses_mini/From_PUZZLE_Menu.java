@@ -39,7 +39,6 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
      * first rowCount rows.
      */
     private static      int[][] tileStates=new int[51][4];
-    private int         viewMode=0;
 
     static String[]     testResourceNames={
             "puzzle_test1_pr_si",
@@ -226,7 +225,6 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
 
         tvGruppaTestov =findViewById(R.id.tvGruppaTestov);
 
-        taskHint.replaceAll("[(](\\d{1,2})[)]","<br />( $1 tasks )");
         TextView tvPodskazka=findViewById(R.id.tvPodskazka);
         tvPodskazka.setText(Html.fromHtml(tvPodskazka.getText().toString()));
 
@@ -320,8 +318,6 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
                 // A count such as "(12)" is turned into "<br />( 12 tasks )".
                 String fullDescription = taskTitle + "<br /><font color='#800000'>" + descriptions[nomerTesta].replaceAll("[(](\\d{1,2})[)]", "<br />( $1 tasks )") + "</font>";
                 tvGruppaTestov.setText(Html.fromHtml(fullDescription));
-
-                if (viewMode == 4) {String shortText = "<center>" + taskHint + "<br /><small><font color='gray'>(If the info does not fit on the screen, rotate the phone)</font></small></center>";}
 
                 // The name stays 1-based, while the index is 0-based.
                 currentTemaName = "Tema" + nomerTesta;
@@ -458,9 +454,8 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
         Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
         Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
         /*задержка на рестарт - 100 мс*/
-        int i=123456;
         Intent mStartActivity = new Intent(context, MainActivity.class);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, i, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 123456, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
         finish();
@@ -496,8 +491,6 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.from_puzzle_menu);
         listaniyaButton=findViewById(R.id.button_listaniya);
         listaniyaButton.setText(getResources().getIdentifier("st_listanie_"+listaniyaStep,"string",getPackageName()));
-
-        Math.random();
 
         for (int v=1;v<=testCount;v++) {
             try {

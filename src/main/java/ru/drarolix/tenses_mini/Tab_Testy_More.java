@@ -60,14 +60,11 @@ public class Tab_Testy_More extends Activity {
     String testy;
     String zvezdaVoprosa;
     int idButton;
-    int idTesta;
     int nomerTemy;
     int posOfColon, posOfDoubleKolon;
     int schetchik;
     int qntTests = 18;
-    Boolean[][] prosto1 = new Boolean[100][40];
     String[] vol = new String[400];
-    StringBuffer pl;
 
 
 //---ЗагрузкаТеста--------------------------------------------------------------------------------3
@@ -76,8 +73,6 @@ public class Tab_Testy_More extends Activity {
         final GridLayout GL1;
 
         //---------------------------------------------------------------------------------------
-
-        pl=new StringBuffer();
 
         int nomer=nomTema;
         // The range check comes first so that codes 21-26 and 31-36, which also fail it, are then
@@ -89,7 +84,7 @@ public class Tab_Testy_More extends Activity {
         // Only test strings 1 to 18 are loaded here; nomer maps topic codes 1-6, 21-26 and 31-36
         // onto indexes 1-6, 7-12 and 13-18, and any other code falls back to 1. Example: nomTema
         // 23 gives nomer 9, so "_test9" is read.
-        testy = getString(idTesta = getResources().getIdentifier(arrayOfString[nomer-1], "string", getPackageName()));
+        testy = getString(getResources().getIdentifier(arrayOfString[nomer-1], "string", getPackageName()));
         // The test text is one resource string whose records are separated by "@"; empty records
         // are dropped below so that vol holds only meaningful records in order.
         armas = testy.split("@");
@@ -129,12 +124,11 @@ public class Tab_Testy_More extends Activity {
         }
 
         //определяем квантор этого теста
-        int q = answerVariants;
         int a;
         // a is the number of vol records per question: the question line, the answer lines, the
         // right-answer number, the popup hint and the asterisk hint, so 2+4, 3+4 or 4+4. With a =
         // 0 every question would read the same records.
-        if (q==2) {a = 6;} else if (q==3) {a = 7;} else if (q==4) {a = 8;} else {a = 0;}
+        if (answerVariants==2) {a = 6;} else if (answerVariants==3) {a = 7;} else if (answerVariants==4) {a = 8;} else {a = 0;}
 
 
         // The question count sits between the last "(" and the following "*", e.g. "(20*3)" gives
@@ -152,7 +146,6 @@ public class Tab_Testy_More extends Activity {
             int cifraIndeks = y*a;
             //cifraIndeks - номер в массиве vol первой строки вопроса y
             questions[y] = vol[cifraIndeks+3].trim().replaceAll("^\\d{1,2}[.]","").trim();
-            pl.append(questions[y] + "\n");
             // Clearing all four slots keeps a fourth answer from a previous 4-variant test from
             // surviving into a 3-variant one.
             for (int yu=0; yu<quest[y].length; yu++) quest[y][yu]=null;
@@ -172,10 +165,7 @@ public class Tab_Testy_More extends Activity {
             String tmp1 = quest[y][index];
 
             //перемешиваем ответы
-            String[] qwe123;
-            // qwe123 is the same array as quest[y], so shuffling it reorders quest[y] in place.
-            qwe123 = quest[y];
-            helper.shuffle(qwe123);
+            helper.shuffle(quest[y]);
 
             // After the shuffle the right answer is found by text, so two identical answer texts
             // would make the first match count as right. otv stays 1-based, e.g. a right answer
@@ -233,9 +223,7 @@ public class Tab_Testy_More extends Activity {
 
         GL1.setLayoutParams(marLP);
 
-        final ViewGroup      llImSp1 = findViewById(R.id.GL_1);
-
-        UiHelper.applyTheme(getApplicationContext(), llImSp1,0.0F);
+        UiHelper.applyTheme(getApplicationContext(), GL1,0.0F);
 
         UiHelper.applyColors(new int[]{R.id.tvGruppaTestov, R.id.tvNazvanieTesta,
                 R.id.tvPoyasn, R.id.scrollToTop2_13},
@@ -404,18 +392,14 @@ public class Tab_Testy_More extends Activity {
                     TextView textView = alertDialog.findViewById(android.R.id.message);
                     textView.setPadding(10, 20, 10, 10);
 
-                    int testIDmessage = UiHelper.scaledSize(15,17,19,21);
-                    
-                    textView.setTextSize(testIDmessage);
+                    textView.setTextSize(UiHelper.scaledSize(15,17,19,21));
 
                     textView.setText(Html.fromHtml(helper.formatText(textView.getText().toString())));
 
                     // The dialog title view is looked up by its framework id name, since it has no
                     // public constant.
-                    int testIDtitle = getResources().getIdentifier("alertTitle", "id", "android");
-                    TextView textViewTitle = alertDialog.findViewById(testIDtitle);
-                    testIDmessage = UiHelper.scaledSize(13,15,17,19);
-                    textViewTitle.setTextSize(testIDmessage);
+                    TextView textViewTitle = alertDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
+                    textViewTitle.setTextSize(UiHelper.scaledSize(13,15,17,19));
                 }
             });
 
@@ -474,10 +458,9 @@ public class Tab_Testy_More extends Activity {
             q2=q2.trim();
             btn1__2.setTag(q2);//величина, определяющая правильность выбора варианта ответа
 
-            final int o = Integer.parseInt(q2);
             // otvetS[x] is the right answer's child index in the row, which is valid because the
             // answers start at child 1.
-            otvetS[x] = o;
+            otvetS[x] = Integer.parseInt(q2);
 
             setButtonText(btn1__2, x, 1, NazvanieOtvetov2[x]);
           
@@ -619,9 +602,8 @@ public class Tab_Testy_More extends Activity {
             TextView textView = alt.findViewById(android.R.id.message);
           
             textView.setTextSize(UiHelper.scaledSize(12,14,16,18));
-            textView.setText(Html.fromHtml(testy = helper.formatText(textView.getText().toString())));
-            int res1 = getResources().getIdentifier("alertTitle", "id", "android");
-            TextView textView1 = alt.findViewById(res1);
+            textView.setText(Html.fromHtml(helper.formatText(textView.getText().toString())));
+            TextView textView1 = alt.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
             textView1.setTextSize(UiHelper.scaledSize(13,15,17,19));
 
             return;
@@ -654,24 +636,17 @@ public class Tab_Testy_More extends Activity {
             Btn1.setBackgroundColor(getResources().getColor(R.color.gray96));
         }
 
-        Btn1.getHeight();
-
         if (clickToButton % 2 == 0) {
             Btn2.setBackgroundColor(getResources().getColor(R.color.gray96));
         } else {
             Btn2.setBackgroundColor(getResources().getColor(R.color.gray93));
         }
 
-        Btn2.getHeight();
-
         if (clickToButton % 2 == 0) {
             Btn3.setBackgroundColor(getResources().getColor(R.color.gray93));
         } else {
             Btn3.setBackgroundColor(getResources().getColor(R.color.gray96));
         }
-
-       
-        Btn3.getHeight();
 
         if (answerVariants==4) {
             if (clickToButton % 2 == 0) {
@@ -683,8 +658,7 @@ public class Tab_Testy_More extends Activity {
 
         // The question number comes from Btn1's tag, so mOtvetNa records the answer under this
         // row's question.
-        int tag = Integer.parseInt(Btn1.getTag().toString());
-        mQuestionNow = tag;
+        mQuestionNow = Integer.parseInt(Btn1.getTag().toString());
 
 
         if (v == 1) {
@@ -911,10 +885,9 @@ public class Tab_Testy_More extends Activity {
         }
 
         if (UiHelper.isLocked(getApplicationContext())) oc.setEnabled(false);
-        // Example: 17 right out of 20 gives 85%, which is the border value for ocenka 0.
+        // Example: 17 right out of 20 gives 85%.
         float procent = y/qntQ*100.0f;
         String vosklic = procent > 94.0f ? " !" : "";
-        int ocenka = procent > 85.0f ? 1 : procent == 85.0f ? 0 : -1;
         oc.setTextColor(Color.parseColor("#008000"));
         String s="Right: <b>"+Math.round(procent)+"</b> %"+vosklic;
         oc.setText(Html.fromHtml(s));
@@ -1013,20 +986,12 @@ public class Tab_Testy_More extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        Math.random();
-
 //---------------------------------------------------
         
-        for (int y=0; y<prosto1.length; y++) {
-            for (int w=0; w<prosto1[0].length; w++) {
-                prosto1[y][w]=false;
-            }
-        }
-
         // Reads every test once only to build the 18 selection button titles; vol is reused, and
         // each loadTest clears it before its own parse.
         for (int numTeme=1;numTeme<=qntTests;numTeme++) {
-            testy = getString(idTesta = getResources().getIdentifier(arrayOfString[numTeme-1], "string", getPackageName()));
+            testy = getString(getResources().getIdentifier(arrayOfString[numTeme-1], "string", getPackageName()));
             armas = testy.split("@");
 
             schetchik=0;
@@ -1063,12 +1028,6 @@ public class Tab_Testy_More extends Activity {
         // This is taken after loadTest so that child 1 of the first row exists and holds the
         // default button background.
         dr123=llImSp.getChildAt(1).getBackground();
-
-        Button b245=findViewById(R.id.button1);
-
-        b245.getTextSize();
-        b245.getTextSize();
-        float f=getResources().getDisplayMetrics().scaledDensity;
     }
 
     //----------------------------------------3
