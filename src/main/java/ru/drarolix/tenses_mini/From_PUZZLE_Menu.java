@@ -170,7 +170,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
     private void loadTestData(int i){
 
         int nomerTestaEE=1;
-        InputStream inputStream1;
+        InputStream inputStream;
         try {
             /*номер кнопки -> номер теста*/
             nomerTestaEE=(currentButtonNum>=1&&currentButtonNum<=6)?currentButtonNum:nomerTestaEE;
@@ -182,10 +182,10 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
             nomerTestaEE=(currentButtonNum>=41&&currentButtonNum<=46)?currentButtonNum-22:nomerTestaEE;
             nomerTestaEE=(currentButtonNum>=51&&currentButtonNum<=56)?currentButtonNum-26:nomerTestaEE;
             nomerTestaEE=(currentButtonNum>=61&&currentButtonNum<=66)?currentButtonNum-30:nomerTestaEE;
-            String resName1=testResourceNames[nomerTestaEE-1];
-            lastResId=getResources().getIdentifier(resName1,"raw",getPackageName());
-            inputStream1=getResources().openRawResource(lastResId);
-            reader=new BufferedReader(new InputStreamReader(inputStream1));
+            String resName=testResourceNames[nomerTestaEE-1];
+            lastResId=getResources().getIdentifier(resName,"raw",getPackageName());
+            inputStream=getResources().openRawResource(lastResId);
+            reader=new BufferedReader(new InputStreamReader(inputStream));
             // The first line of the resource is skipped. The second line is the title and the
             // third is the hint.
             reader.readLine();
@@ -407,21 +407,21 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
             for (int j = 0; j < mistakes[0].length; j++) { if (mistakes[t - 1][j]) errs++; if (hintsUsed[t - 1][j]) hints++; }
             Button btn = findViewById(buttonIds[t - 1]);
             String html = pageHtml[t];
-            String nomerTesta = extractGroup(html);
+            String numTasks = extractGroup(html);
 
-            String nomerTestaColor = "<font color='gray'>";
+            String numTasksColor = "<font color='gray'>";
             String primerki = hints > 0 ? "<font color='blue'>" : "<font color='gray'>";
             String oshibki = errs > 0 ? "<font color='red'>" : "<font color='gray'>";
-            String slovoSProbelom = "", slovoSProbelomKonec = "";
-            String nomerTestaHtml = "";
+            String checkMark = "", boldEnd = "";
+            String boldStart = "";
             if (testDone[t - 1]) {
-                if (errs == 0) { btn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_proshli_test_horosho)); slovoSProbelom = "<font color='black'><b> &#9745;</b></font>"; oshibki = "<font color='#009c00'>"; }
+                if (errs == 0) { btn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_proshli_test_horosho)); checkMark = "<font color='black'><b> &#9745;</b></font>"; oshibki = "<font color='#009c00'>"; }
                 else { btn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_proshli_test_ploho));}
-                nomerTestaHtml = "<b>"; nomerTestaColor = "<font color='#696969'>"; slovoSProbelomKonec = "</b>";
+                boldStart = "<b>"; numTasksColor = "<font color='#696969'>"; boldEnd = "</b>";
             } else btn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2));
             // The optional leading space plus the whole "{...}" block are replaced. For example,
             // "{ 12 }" with 2 mistakes and 0 hints becomes "12 2 0", each part in its own colour.
-            html = html.replaceAll("[ ]?[{].*[}]", nomerTestaHtml + nomerTestaColor + nomerTesta + "</font> " + oshibki + errs + "</font> " + primerki + hints + "</font>" + slovoSProbelomKonec + slovoSProbelom);
+            html = html.replaceAll("[ ]?[{].*[}]", boldStart + numTasksColor + numTasks + "</font> " + oshibki + errs + "</font> " + primerki + hints + "</font>" + boldEnd + checkMark);
             btn.setText(Html.fromHtml(html));
         }
         findViewById(buttonIds[selectedTest-1]).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
@@ -536,7 +536,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
                         }
                         if(numTasks>0){
                             // The "{ N }" block is a placeholder. refreshButtons later swaps it
-                            // for the test number and the mistake and hint counts, and
+                            // for the task count N and the mistake and hint counts, and
                             // extractGroup reads N back out of it.
                             pageHtml[v]=highlightTestNumbers(shortTitle)+"<br />{ "+numTasks+" }";
                         }else{

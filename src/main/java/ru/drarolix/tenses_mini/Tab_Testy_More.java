@@ -21,7 +21,7 @@ public class Tab_Testy_More extends Activity {
     UiHelper helper = new UiHelper();
     String theme = "Tema1";
     int nomTema = 1;
-    Drawable dr123;
+    Drawable defaultButtonBackground;
     ScrollView sc1;
     CheckBox egz, prv;
     Button oc, scrollTopFromWhere;
@@ -61,7 +61,7 @@ public class Tab_Testy_More extends Activity {
     String zvezdaVoprosa;
     int idButton;
     int nomerTemy;
-    int posOfColon, posOfDoubleKolon;
+    int posSkobki, posZvezdy;
     int schetchik;
     int qntTests = 18;
     String[] vol = new String[400];
@@ -158,11 +158,11 @@ public class Tab_Testy_More extends Activity {
             }
 
             //находим правильный ответ (и заносим цифру)
-            String sstr = vol[cifraIndeks+4+answerVariants].trim();
+            String rightNumber = vol[cifraIndeks+4+answerVariants].trim();
             // The stored right answer is 1-based; the text is taken before shuffling so it can be
             // found again afterwards.
-            int index = Integer.parseInt(sstr)-1;
-            String tmp1 = quest[y][index];
+            int index = Integer.parseInt(rightNumber)-1;
+            String rightAnswer = quest[y][index];
 
             //перемешиваем ответы
             helper.shuffle(quest[y]);
@@ -171,7 +171,7 @@ public class Tab_Testy_More extends Activity {
             // would make the first match count as right. otv stays 1-based, e.g. a right answer
             // moved to slot 0 gives otv[y] = "1".
             for (int r=0; r<answerVariants; r++) {
-                if (quest[y][r].equals(tmp1)) {
+                if (quest[y][r].equals(rightAnswer)) {
                     otv[y] = ""+(r+1);
                     break;
                 }
@@ -303,19 +303,19 @@ public class Tab_Testy_More extends Activity {
 //-------------------------------------------------3
         for (int x = 1; x <= qntQ; x++) {
             // заполняем строку очередного вопроса
-            String oqp="";
+            String questionNumber="";
 
 
             // Layout ids are two-digit, e.g. question 7 uses "ll_vopros_07_s_otvetami", so only 99
             // rows can be addressed.
             if (x<10) {
-                oqp="0";
+                questionNumber="0";
             }
 
-            //oqp - номер вопроса в названии строки
-            oqp=oqp+x;
+            //questionNumber - номер вопроса в названии строки
+            questionNumber=questionNumber+x;
             mQuestionNow=x;
-            String IDLayout="ll_vopros_"+oqp+"_s_otvetami";
+            String IDLayout="ll_vopros_"+questionNumber+"_s_otvetami";
             mDlyaLayout=getResources().getIdentifier(IDLayout, "id", getPackageName());
 
             // создаем строку для написания вопроса в ней
@@ -364,13 +364,13 @@ public class Tab_Testy_More extends Activity {
                     // The tag is the asterisk hint, whose first character is the asterisk; an
                     // empty tag makes substring(1) throw.
                     str=str.substring(1).trim();//убираем первый символ *
-                    String l123 = "I am helping you! :)";
+                    String hintTitle = "I am helping you! :)";
                     if (str.equals("")) {
                         str = " This question without a hint... An asterisk * in the question means that this question has a hint... :) ";
-                        l123 = " ";
+                        hintTitle = " ";
                     }
                     //устанавливаем заголовок, текст и иконку для диалогового окна
-                    adb.setTitle(l123).setMessage(str).setIcon(R.drawable.virgo)
+                    adb.setTitle(hintTitle).setMessage(str).setIcon(R.drawable.virgo)
 
                             // запрещаем закрывать диалоговое окно кнопкой назад
                             .setCancelable(false)
@@ -614,7 +614,7 @@ public class Tab_Testy_More extends Activity {
 
     //------------------------------------------------3===
 
-    private void checkAnswer(int v, Button Btn1, Button Btn2, Button Btn3, Button Btn4, CheckBox egzamen) {
+    private void checkAnswer(int v, Button Btn1, Button Btn2, Button Btn3, Button Btn4, CheckBox examBox) {
         // While right answers are shown, clicks are ignored.
         if (prv.isChecked()) return;
         // Once every question is answered and a score is displayed, the answers are frozen.
@@ -667,14 +667,14 @@ public class Tab_Testy_More extends Activity {
                 mOtvetNa(1, 1);
                 // In exam mode the choice is shown only in yellow, so right or wrong is not
                 // revealed.
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                    Btn1.setBackgroundColor(getResources().getColor(R.color.lightGreen));
                 }
                 else Btn1.setBackgroundColor(getResources().getColor(R.color.yellow5));
             } else {
                 mOtvetNa(1, -1);
 
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                     Btn1.setBackgroundColor(getResources().getColor(R.color.lightRed));
                 }
                 else Btn1.setBackgroundColor(getResources().getColor(R.color.yellow5));
@@ -683,14 +683,14 @@ public class Tab_Testy_More extends Activity {
             
             if (currentTag.equals("2")) {
                 mOtvetNa(2, 1);
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                   Btn2.setBackgroundColor(getResources().getColor(R.color.lightGreen));
                 }
                 else Btn2.setBackgroundColor(getResources().getColor(R.color.yellow5));
             } else {
                 mOtvetNa(2, -1);
 
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                     Btn2.setBackgroundColor(getResources().getColor(R.color.lightRed));
                 }
                 else Btn2.setBackgroundColor(getResources().getColor(R.color.yellow5));
@@ -699,14 +699,14 @@ public class Tab_Testy_More extends Activity {
            
             if (currentTag.equals("3")) {
                 mOtvetNa(3, 1);
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                     Btn3.setBackgroundColor(getResources().getColor(R.color.lightGreen));
                 }
                 else Btn3.setBackgroundColor(getResources().getColor(R.color.yellow5));
             } else {
                 mOtvetNa(3, -1);
 
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                     Btn3.setBackgroundColor(getResources().getColor(R.color.lightRed));
                 }
                 else Btn3.setBackgroundColor(getResources().getColor(R.color.yellow5));
@@ -715,14 +715,14 @@ public class Tab_Testy_More extends Activity {
          
             if (currentTag.equals("4")) {
                 mOtvetNa(4, 1);
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                    Btn4.setBackgroundColor(getResources().getColor(R.color.lightGreen));
                 }
                 else Btn4.setBackgroundColor(getResources().getColor(R.color.yellow5));
             } else {
                 mOtvetNa(4, -1);
 
-                if (!egzamen.isChecked()) {
+                if (!examBox.isChecked()) {
                     Btn4.setBackgroundColor(getResources().getColor(R.color.lightRed));
                 }
                 else Btn4.setBackgroundColor(getResources().getColor(R.color.yellow5));
@@ -737,7 +737,7 @@ public class Tab_Testy_More extends Activity {
             if (UiHelper.isLocked(getApplicationContext())) oc.setEnabled(false);
         }
 
-        if (UiHelper.isLocked(getApplicationContext())) egzamen.setEnabled(false);
+        if (UiHelper.isLocked(getApplicationContext())) examBox.setEnabled(false);
 
         if (UiHelper.isLocked(getApplicationContext())) oc.setEnabled(false);
 
@@ -863,24 +863,24 @@ public class Tab_Testy_More extends Activity {
             if (x<10) str1="0";
             String IDLayout="ll_vopros_"+str1+x+"_s_otvetami";
             LinearLayout vopros_s_otvetami=findViewById(mDlyaLayout = getResources().getIdentifier(IDLayout, "id", getPackageName()));
-            // der is the right answer's button, using the same child layout as in loadTest.
-            View der =  vopros_s_otvetami.getChildAt(otvetS[x]);
+            // rightButton is the right answer's button, using the same child layout as in loadTest.
+            View rightButton =  vopros_s_otvetami.getChildAt(otvetS[x]);
 
             int otv= getotvet(x);
             int index=getSelectedOtveta(x);
 
             if(otv==1) {
                 y+=1.0f;
-                der.setBackgroundColor(getResources().getColor(R.color.lightGreen));
+                rightButton.setBackgroundColor(getResources().getColor(R.color.lightGreen));
             }
 
             else {
                 // For an unanswered question index is -1; getChildAt then returns null for this
                 // row.
-                View dat = vopros_s_otvetami.getChildAt(index);
-                dat.setBackgroundColor(getResources().getColor(R.color.lightRed));
+                View chosenButton = vopros_s_otvetami.getChildAt(index);
+                chosenButton.setBackgroundColor(getResources().getColor(R.color.lightRed));
                 // если неправильно, подсвечиваем к тому же и правильный ответ
-                der.setBackgroundColor(getResources().getColor(R.color.veryLightGreen));
+                rightButton.setBackgroundColor(getResources().getColor(R.color.veryLightGreen));
             }
         }
 
@@ -945,11 +945,11 @@ public class Tab_Testy_More extends Activity {
 
             LinearLayout vopros_s_otvetami = findViewById(mDlyaLayout);
 
-            // Starts at 1 to skip the question text; dr123 is the default button background
+            // Starts at 1 to skip the question text; defaultButtonBackground is the button background
             // captured in onCreate.
-            for(int removeAll=1;removeAll<vopros_s_otvetami.getChildCount();removeAll++) {
-                View der =  vopros_s_otvetami.getChildAt(removeAll);
-                der.setBackground(dr123);
+            for(int child=1;child<vopros_s_otvetami.getChildCount();child++) {
+                View answerButton =  vopros_s_otvetami.getChildAt(child);
+                answerButton.setBackground(defaultButtonBackground);
             }
         }
         
@@ -1010,10 +1010,10 @@ public class Tab_Testy_More extends Activity {
             nameOfTheme = vol[0].trim();
             textOfName = vol[1].trim();
             formaTemy = vol[2].trim();
-            posOfColon = formaTemy.lastIndexOf("(");
-            posOfDoubleKolon = formaTemy.indexOf("*", posOfColon);
-            if (posOfColon!=0) {
-                int qntQintest = Integer.parseInt(formaTemy.substring(posOfColon+1, posOfDoubleKolon));
+            posSkobki = formaTemy.lastIndexOf("(");
+            posZvezdy = formaTemy.indexOf("*", posSkobki);
+            if (posSkobki!=0) {
+                int qntQintest = Integer.parseInt(formaTemy.substring(posSkobki+1, posZvezdy));
                 //меняем звёздочки (от одной до трёх), содержащиеся в заголовке, на нужное по цвету
 
                 nameOfTheme = nameOfTheme.replaceAll("([*]{1,3})", "<font color='maroon'><small>$1</small></font>");
@@ -1024,10 +1024,10 @@ public class Tab_Testy_More extends Activity {
 
 
         loadTest(0);
-        LinearLayout llImSp = findViewById(getResources().getIdentifier("ll_vopros_01_s_otvetami", "id", getPackageName()));
+        LinearLayout firstRow = findViewById(getResources().getIdentifier("ll_vopros_01_s_otvetami", "id", getPackageName()));
         // This is taken after loadTest so that child 1 of the first row exists and holds the
         // default button background.
-        dr123=llImSp.getChildAt(1).getBackground();
+        defaultButtonBackground=firstRow.getChildAt(1).getBackground();
     }
 
     //----------------------------------------3
@@ -1038,20 +1038,20 @@ public class Tab_Testy_More extends Activity {
                 if (x<10) str2="0";
                 String IDLayout="ll_vopros_"+str2+x+"_s_otvetami";
                 LinearLayout vopros_s_otvetami=findViewById(mDlyaLayout = getResources().getIdentifier(IDLayout, "id", getPackageName()));
-                View der =  vopros_s_otvetami.getChildAt(otvetS[x]);
+                View rightButton =  vopros_s_otvetami.getChildAt(otvetS[x]);
                 int otv= getotvet(x);
                 int index=getSelectedOtveta(x);
                 // Fixing the height before recoloring keeps the row from changing size.
-                der.setMinimumHeight(der.getHeight());
-                if(otv>0) der.setBackgroundColor(getResources().getColor(R.color.lightGreen));
+                rightButton.setMinimumHeight(rightButton.getHeight());
+                if(otv>0) rightButton.setBackgroundColor(getResources().getColor(R.color.lightGreen));
 
                 else if (index>0) {
-                    der.setBackgroundColor(getResources().getColor(R.color.veryLightGreen));
-                    View dat = vopros_s_otvetami.getChildAt(index);
-                    dat.setBackgroundColor(getResources().getColor(R.color.lightRed));
+                    rightButton.setBackgroundColor(getResources().getColor(R.color.veryLightGreen));
+                    View chosenButton = vopros_s_otvetami.getChildAt(index);
+                    chosenButton.setBackgroundColor(getResources().getColor(R.color.lightRed));
                 }
 
-                else der.setBackgroundColor(getResources().getColor(R.color.veryLightGreen));
+                else rightButton.setBackgroundColor(getResources().getColor(R.color.veryLightGreen));
             }
 
         } else {
@@ -1096,10 +1096,10 @@ public class Tab_Testy_More extends Activity {
                         Button b3 = (Button)vopros_s_otvetami.getChildAt(3);
                         b3.setMinimumHeight(72);
                         b3.setBackgroundColor(getResources().getColor(R.color.gray93));
-                        Button der =(Button) vopros_s_otvetami.getChildAt(normaOtveta[n-1][1]);
-                        der.setMinimumHeight(72);
+                        Button chosenButton =(Button) vopros_s_otvetami.getChildAt(normaOtveta[n-1][1]);
+                        chosenButton.setMinimumHeight(72);
 
-                        der.setBackgroundColor(getResources().getColor(idColors));
+                        chosenButton.setBackgroundColor(getResources().getColor(idColors));
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class UiHelper {
     /** Answer buttons in a row alternate gray93 and gray96, starting with gray93 after styled=false. */
     public static void styleButton(Button button, int answerVariants) {
         // Not a ColorDrawable, which setBackgroundColor would recolour in place: Tab_Testy_More keeps the
-        // first one (dr123) and gives it to every answer button when the answers are reset.
+        // first one (defaultButtonBackground) and gives it to every answer button when answers are reset.
         GradientDrawable background = new GradientDrawable();
         background.setColor(button.getResources().getColor(styled ? R.color.gray96 : R.color.gray93));
         button.setBackground(background);
