@@ -164,7 +164,7 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
     String[]            pageHtml=new String[51];
     String[]            titles=new String[51];
     String[]            descriptions=new String[51];
-    String              taskTitle="",taskHint="";
+    String              taskTitle="";
     int                 testCount=35;
 
     private void loadTestData(int i){
@@ -186,11 +186,9 @@ public class From_PUZZLE_Menu extends androidx.appcompat.app.AppCompatActivity
             lastResId=getResources().getIdentifier(resName,"raw",getPackageName());
             inputStream=getResources().openRawResource(lastResId);
             reader=new BufferedReader(new InputStreamReader(inputStream));
-            // The first line of the resource is skipped. The second line is the title and the
-            // third is the hint.
+            // The first line of the resource is skipped. The second line is the title.
             reader.readLine();
             taskTitle=reader.readLine();
-            taskHint=reader.readLine();
             reader.close();
         }catch (FileNotFoundException e){System.out.println(e);}catch (IOException e){System.out.println(e);}
 
